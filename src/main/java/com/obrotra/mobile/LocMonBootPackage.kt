@@ -1,0 +1,14 @@
+/*
+ * Hands the boot-recovery bridge module to the React host, which the app adds by hand because it
+ * cannot be autolinked.
+ */
+package com.obrotra.mobile
+
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.ReactApplicationContext
+
+class LocMonBootPackage : ReactPackage {
+  override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
+    listOf(LocMonBootBridgeModule(reactContext))
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Expo's ExpoReactHostFactory: builds the React host from the given packages.
+ */
+package expo.modules
+
+import android.content.Context
+import com.facebook.react.ReactHost
+import com.facebook.react.ReactPackage
+
+object ExpoReactHostFactory {
+  @JvmStatic
+  fun getDefaultReactHost(context: Context, packageList: List<ReactPackage>): ReactHost =
+    ReactHost(context, packageList)
+}
