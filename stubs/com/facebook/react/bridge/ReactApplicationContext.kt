@@ -27,7 +27,7 @@ class ReactApplicationContext(base: Context) : ContextWrapper(base) {
   fun hasActiveReactInstance(): Boolean = nativeModules != null
 
   fun <T : NativeModule> getNativeModule(moduleClass: Class<T>): T? =
-    nativeModules?.firstNotNullOfOrNull { moduleClass.takeIf { type -> type.isInstance(it) }?.cast(it) }
+    nativeModules?.filterIsInstance(moduleClass)?.firstOrNull()
 
   fun <T> getJSModule(moduleInterface: Class<T>): T =
     moduleInterface.cast(Proxy.newProxyInstance(moduleInterface.classLoader, arrayOf(moduleInterface)) { _, method, args ->
