@@ -14,7 +14,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
-import android.os.Bundle
 import com.facebook.react.bridge.BaseActivityEventListener
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -142,7 +141,7 @@ class SmsUserConsentModule(
         val extras = intent.extras ?: return
         // From API 33 the typed getParcelable is used; older versions use the untyped lookup.
         val status =
-          if (android.os.Build.VERSION.SDK_INT >= 33) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             extras.getParcelable(SmsRetriever.EXTRA_STATUS, Status::class.java)
           } else {
             @Suppress("DEPRECATION")
@@ -152,7 +151,7 @@ class SmsUserConsentModule(
         when (status.statusCode) {
           CommonStatusCodes.SUCCESS -> {
             val consent =
-              if (android.os.Build.VERSION.SDK_INT >= 33) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT, Intent::class.java)
               } else {
                 @Suppress("DEPRECATION")
@@ -177,7 +176,7 @@ class SmsUserConsentModule(
     val filter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
     try {
       // Register receiver for SMS broadcasts sent with the SMS Retriever permission.
-      if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         // From Tiramisu this overload takes an explicit export flag; the receiver must be exported
         // because the broadcast comes from outside the app.
         reactContext.registerReceiver(
