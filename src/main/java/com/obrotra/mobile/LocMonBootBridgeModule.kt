@@ -37,7 +37,7 @@ class LocMonBootBridgeModule(
    */
   private fun getCurrentBootCount(): Int {
     return try {
-      Settings.Global.getInt(reactApplicationContext.contentResolver, "boot_count", -1)
+      Settings.Global.getInt(reactApplicationContext.contentResolver, Settings.Global.BOOT_COUNT, -1)
     } catch (_: Exception) {
       -1
     }

@@ -38,7 +38,7 @@ class LocMonBootReceiver : BroadcastReceiver() {
       }
 
       val currentBoot = try {
-        Settings.Global.getInt(context.contentResolver, "boot_count", -1)
+        Settings.Global.getInt(context.contentResolver, Settings.Global.BOOT_COUNT, -1)
       } catch (_: Exception) {
         -1
       }
