@@ -2,8 +2,8 @@
  * Stores a boot-recovery record in private shared preferences and exposes it to JavaScript.
  * JavaScript arms or disarms the record with setBootRecoveryState, then calls
  * consumeBootRecoveryInfo after startup to learn whether the device rebooted during the session.
- * The boot receiver writes the pending flag and its dedupe count into the same file using literal
- * key names, so the constants here must keep exactly those values.
+ * The boot receiver writes the pending flag and its dedupe count into the same file under these
+ * constants, whose values are the keys already stored on devices and must not change.
  */
 package com.obrotra.mobile
 

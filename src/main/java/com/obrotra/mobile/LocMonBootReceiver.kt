@@ -30,9 +30,9 @@ class LocMonBootReceiver : BroadcastReceiver() {
     }
 
     try {
-      val prefs = context.getSharedPreferences("parsiantime_locmon_boot", Context.MODE_PRIVATE)
-      val active = prefs.getBoolean("monitoring_active", false)
-      val sessionId = prefs.getString("active_session_id", null)
+      val prefs = context.getSharedPreferences(LocMonBootBridgeModule.PREFS_NAME, Context.MODE_PRIVATE)
+      val active = prefs.getBoolean(LocMonBootBridgeModule.KEY_ACTIVE, false)
+      val sessionId = prefs.getString(LocMonBootBridgeModule.KEY_SESSION_ID, null)
       if (!active || sessionId.isNullOrBlank()) {
         return
       }
@@ -42,7 +42,7 @@ class LocMonBootReceiver : BroadcastReceiver() {
       } catch (_: Exception) {
         -1
       }
-      val lastReceiverBoot = prefs.getInt("last_receiver_boot_count", -1)
+      val lastReceiverBoot = prefs.getInt(LocMonBootBridgeModule.KEY_LAST_RECEIVER_BOOT_COUNT, -1)
       // For example, boot 7 stores 7, so a later unlock broadcast on boot 7 returns here; when the
       // counter is unknown, no dedupe happens.
       if (currentBoot > 0 && lastReceiverBoot == currentBoot) {
@@ -50,9 +50,9 @@ class LocMonBootReceiver : BroadcastReceiver() {
         return
       }
       prefs.edit().apply {
-        putBoolean("pending_boot_recovery", true)
+        putBoolean(LocMonBootBridgeModule.KEY_PENDING_RECOVERY, true)
         if (currentBoot > 0) {
-          putInt("last_receiver_boot_count", currentBoot)
+          putInt(LocMonBootBridgeModule.KEY_LAST_RECEIVER_BOOT_COUNT, currentBoot)
         }
       }.apply()
 
